@@ -1,0 +1,16 @@
+// Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt here).
+package com.google.android.gms.ads.rewarded;
+
+public class RewardedAdCallback {
+    public void onRewardedAdOpened() {
+    }
+
+    public void onRewardedAdClosed() {
+    }
+
+    public void onUserEarnedReward(RewardItem reward) {
+    }
+
+    public void onRewardedAdFailedToShow(int errorCode) {
+    }
+}
