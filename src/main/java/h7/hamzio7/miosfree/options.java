@@ -319,6 +319,7 @@ public class options extends AppCompatActivity {
         Dock = "01";  ThemeBase = "Dark"; PanelColor = "02"; SettingsOption = "01";  IC_Type = "01";  IconMask = "true"; SysUIOptions = "01"; phoneMan = "01";
         NotsBg = "00";
         ThemeName = findViewById(R.id.ThemeName);
+        Copy = findViewById(R.id.Copy);
         // The field is usually still empty at this point. xml() sets ThemeString again before the
         // archive is named.
         ThemeString = String.valueOf(ThemeName.getText());
