@@ -854,8 +854,8 @@ public class options extends AppCompatActivity {
     }
 
     public void copyNots(){
-        // NotsBg is set only in onCreate, so this always reads "<base>/nots/00".
-        components = "nots"+File.separator+NotsBg;
+        // PanelColor is set by the Panel group, so Black reads "<base>/nots/01" and DarkBG "<base>/nots/02".
+        components = "nots"+File.separator+PanelColor;
         DoIt();
     }
 
