@@ -129,8 +129,9 @@ public class OptionsTest {
     }
 
     @Test
-    public void defaultsGiveDarkFirstPartsWithMaskedIcons() throws IOException {
+    public void defaultsAndEmptyNameGiveDarkFirstPartsMaskedIconsAndTheHintAsName() throws IOException {
         Map<String, byte[]> theme = copy(open(), "MyTheme");
+        assertTrue(text(theme, "description.xml").contains("<title>MyTheme_By Tovren</title>"));
         assertEquals("Dark launcher 01", text(theme, "launcher"));
         assertEquals("Dark nots 02", text(theme, "nots"));
         assertEquals("Dark systemui Q 01", text(theme, "systemui"));
@@ -158,12 +159,6 @@ public class OptionsTest {
         ((TextView) screen.findViewById(R.id.ThemeName)).setText("Sunset");
         Map<String, byte[]> theme = copy(screen, "Sunset");
         assertTrue(text(theme, "description.xml").contains("<title>Sunset_By Tovren</title>"));
-    }
-
-    @Test
-    public void emptyNameFallsBackToTheHint() throws IOException {
-        Map<String, byte[]> theme = copy(open(), "MyTheme");
-        assertTrue(text(theme, "description.xml").contains("<title>MyTheme_By Tovren</title>"));
     }
 
     @Test
