@@ -68,7 +68,7 @@ public class options extends AppCompatActivity {
     File outPutFile, themeFolderLocation = new File(themeTempFolder);
     private com.google.android.gms.ads.InterstitialAd mInterstitialAd;
     Button Copy;
-    private RewardedAd rewardedAd, amberRewarded, redRewarded;
+    private RewardedAd rewardedAd, amberRewarded, redRewarded, greenRewarded;
     int SDKVersion;
 
     /**
@@ -242,12 +242,12 @@ public class options extends AppCompatActivity {
     }
 
     public void unlock_4(){
-        redRewarded = new RewardedAd(this,
+        greenRewarded = new RewardedAd(this,
                 "ca-app-pub-0000000000000000/0000000004");
         RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
             @Override
             public void onRewardedAdLoaded() {
-                ImageButton adview = (ImageButton) findViewById(R.id.unlock3);
+                ImageButton adview = (ImageButton) findViewById(R.id.unlock4);
                 adview.animate().rotation(360).setDuration(1000);
             }
             @Override
@@ -255,11 +255,11 @@ public class options extends AppCompatActivity {
                 Toast.makeText(options.this, "No Ads at the moment. Try Again Later.",0).show();
             }
         };
-        redRewarded.loadAd(new AdRequest.Builder().build(), adLoadCallback);
+        greenRewarded.loadAd(new AdRequest.Builder().build(), adLoadCallback);
     }
 
     public void unlockBtn_4(View view){
-        if (redRewarded.isLoaded()) {
+        if (greenRewarded.isLoaded()) {
             RewardedAdCallback adCallback = new RewardedAdCallback() {
                 @Override
                 public void onRewardedAdOpened() {
@@ -288,7 +288,7 @@ public class options extends AppCompatActivity {
                 public void onRewardedAdFailedToShow(int errorCode) {
                 }
             };
-            redRewarded.show(this, adCallback);
+            greenRewarded.show(this, adCallback);
         } else {
             unlock_4();
             Log.d("TAG", "The rewarded ad wasn't loaded yet.");

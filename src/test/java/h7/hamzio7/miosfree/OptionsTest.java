@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -226,6 +228,25 @@ public class OptionsTest {
             }
             if (option < 5) {
                 assertFalse(screen.findViewById(LOCKED[option - 1][0]).isEnabled());
+            }
+        }
+    }
+
+    @Test
+    public void adsLoadedAtOpenSpinTheirButtonsAndEachRewardsItsOwnOption() {
+        for (int ad = 0; ad < 4; ad++) {
+            RewardedAd.giveAd();
+        }
+        options screen = open();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        for (int option = 2; option <= 5; option++) {
+            assertEquals(360f, unlockButton(screen, option).getRotation(), 0f);
+        }
+        unlockButton(screen, 4).performClick();
+        unlockButton(screen, 5).performClick();
+        for (int option = 4; option <= 5; option++) {
+            for (int id : LOCKED[option - 2]) {
+                assertTrue(screen.findViewById(id).isEnabled());
             }
         }
     }
