@@ -527,7 +527,6 @@ public class options extends AppCompatActivity {
       Dot = File.separator;
       Path = themeTempFolder+Dot;
       Pack = Path + "PackFolder";
-      ThemePath ="Huawei"+File.separator+"Themes";
       // Path already ends with a separator, so location carries two. For example, ".../H7Temp"
       // becomes ".../H7Temp//preview".
       String location = Path + Dot;
@@ -690,7 +689,7 @@ public class options extends AppCompatActivity {
 
     public void CheckTheme() {
         Intent intent = new Intent(this, done.class);
-        File checkHuaweiTest = new File(Environment.getExternalStorageDirectory()+File.separator+"hwthemes"+File.separator+ThemeString+".hwt");
+        File checkHuaweiTest = new File(Environment.getExternalStorageDirectory()+File.separator+"HwThemes"+File.separator+ThemeString+".hwt");
         File checkHuaweiTest2 = new File(Environment.getExternalStorageDirectory()+File.separator+"Huawei"+File.separator+"Themes"+File.separator+ThemeString+".hwt");
         File checkHuaweiTest3 = new File(Environment.getExternalStorageDirectory()+File.separator+"Themes"+File.separator+ThemeString+".hwt");
         if(checkHuaweiTest.exists()){

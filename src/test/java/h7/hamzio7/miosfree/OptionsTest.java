@@ -187,6 +187,16 @@ public class OptionsTest {
     }
 
     @Test
+    public void theEmuiPickChoosesTheThemesFolder() throws IOException {
+        options screen = open();
+        File picked = new File(Environment.getExternalStorageDirectory(), "HwThemes/MyTheme.hwt");
+        picked.getParentFile().mkdirs();
+        click(screen, R.id.EMUI5, R.id.Copy);
+        assertTrue(entries(picked).containsKey("description.xml"));
+        assertEquals(done.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void copyWithoutThemesFolderWritesNothingAndStays() {
         options screen = open();
         click(screen, R.id.EMUI8Two, R.id.Copy);
