@@ -595,6 +595,8 @@ public class options extends AppCompatActivity {
                     File outFile = new File(str, filename);
                     out = new FileOutputStream(outFile);
                     copyFile(in, out);
+                    in.close();
+                    out.close();
                 } catch (IOException e) {
                     Log.e("tag", "Failed to copy the asset file " + filename, e);
                     if (in != null) {
@@ -614,6 +616,8 @@ public class options extends AppCompatActivity {
                     File outFile = new File(str, filename);
                     out = new FileOutputStream(outFile);
                     copyFile(in, out);
+                    in.close();
+                    out.close();
                 } catch (IOException e) {
                     if (in != null) {
                         try {
@@ -637,6 +641,8 @@ public class options extends AppCompatActivity {
                     File outFile = new File(str, filename);
                     out = new FileOutputStream(outFile);
                     copyFile(in, out);
+                    in.close();
+                    out.close();
                 } catch (IOException e) {
                     if (in != null) {
                         try {
@@ -776,6 +782,8 @@ public class options extends AppCompatActivity {
                         File outFile = new File(themeTempFolder + File.separator + "wallpaper", filename);
                         out = new FileOutputStream(outFile);
                         copyFile(in, out);
+                        in.close();
+                        out.close();
                     } catch (IOException e) {
                         if (in != null) {
                             try {
@@ -790,6 +798,8 @@ public class options extends AppCompatActivity {
                         File outFile = new File(themeTempFolder + File.separator + "preview", filename);
                         out = new FileOutputStream(outFile);
                         copyFile(in, out);
+                        in.close();
+                        out.close();
                     } catch (IOException e) {
                         Log.e("tag", "Failed to copy the asset file " + filename, e);
                         if (in != null) {
@@ -805,6 +815,8 @@ public class options extends AppCompatActivity {
                         File outFile = new File(themeTempFolder + File.separator + "unlock", filename);
                         out = new FileOutputStream(outFile);
                         copyFile(in, out);
+                        in.close();
+                        out.close();
                     } catch (IOException e) {
                         Log.e("tag", "Failed to copy the asset file " + filename, e);
                         if (in != null) {
@@ -938,6 +950,8 @@ public class options extends AppCompatActivity {
                 outPutFile = new File(themeTempFolder, filename);
                 OutputStream out = new FileOutputStream(outPutFile);
                 copyFile(in, out);
+                in.close();
+                out.close();
             }
             catch(IOException e)
             {
