@@ -595,8 +595,6 @@ public class options extends AppCompatActivity {
                     File outFile = new File(str, filename);
                     out = new FileOutputStream(outFile);
                     copyFile(in, out);
-                    in.close();
-                    out.close();
                 } catch (IOException e) {
                     Log.e("tag", "Failed to copy the asset file " + filename, e);
                     if (in != null) {
@@ -616,8 +614,6 @@ public class options extends AppCompatActivity {
                     File outFile = new File(str, filename);
                     out = new FileOutputStream(outFile);
                     copyFile(in, out);
-                    in.close();
-                    out.close();
                 } catch (IOException e) {
                     if (in != null) {
                         try {
@@ -641,8 +637,6 @@ public class options extends AppCompatActivity {
                     File outFile = new File(str, filename);
                     out = new FileOutputStream(outFile);
                     copyFile(in, out);
-                    in.close();
-                    out.close();
                 } catch (IOException e) {
                     if (in != null) {
                         try {
@@ -782,8 +776,6 @@ public class options extends AppCompatActivity {
                         File outFile = new File(themeTempFolder + File.separator + "wallpaper", filename);
                         out = new FileOutputStream(outFile);
                         copyFile(in, out);
-                        in.close();
-                        out.close();
                     } catch (IOException e) {
                         if (in != null) {
                             try {
@@ -798,8 +790,6 @@ public class options extends AppCompatActivity {
                         File outFile = new File(themeTempFolder + File.separator + "preview", filename);
                         out = new FileOutputStream(outFile);
                         copyFile(in, out);
-                        in.close();
-                        out.close();
                     } catch (IOException e) {
                         Log.e("tag", "Failed to copy the asset file " + filename, e);
                         if (in != null) {
@@ -815,8 +805,6 @@ public class options extends AppCompatActivity {
                         File outFile = new File(themeTempFolder + File.separator + "unlock", filename);
                         out = new FileOutputStream(outFile);
                         copyFile(in, out);
-                        in.close();
-                        out.close();
                     } catch (IOException e) {
                         Log.e("tag", "Failed to copy the asset file " + filename, e);
                         if (in != null) {
@@ -912,8 +900,8 @@ public class options extends AppCompatActivity {
     }
 
     /**
-     * Copies in 1024-byte blocks until read returns -1. Neither stream is closed here, so the
-     * caller owns both.
+     * Copies in 1024-byte blocks until read returns -1, then closes both streams. A failed read or
+     * write leaves them open, and the caller closes the input stream.
      */
     private void copyFile(InputStream in, OutputStream out) throws IOException {
         byte[] buffer = new byte[1024];
@@ -921,6 +909,8 @@ public class options extends AppCompatActivity {
         while ((read = in.read(buffer)) != -1) {
             out.write(buffer, 0, read);
         }
+        in.close();
+        out.close();
     }
     // Copies every asset under ThemeBase/components into the temp folder.
     public void DoIt(){
@@ -950,8 +940,6 @@ public class options extends AppCompatActivity {
                 outPutFile = new File(themeTempFolder, filename);
                 OutputStream out = new FileOutputStream(outPutFile);
                 copyFile(in, out);
-                in.close();
-                out.close();
             }
             catch(IOException e)
             {
