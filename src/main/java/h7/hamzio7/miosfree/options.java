@@ -81,7 +81,7 @@ public class options extends AppCompatActivity {
         RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
             @Override
             public void onRewardedAdLoaded() {
-                ImageButton adview = (ImageButton) findViewById(R.id.unlock);
+                ImageButton adview = findViewById(R.id.unlock);
                 adview.animate().rotation(360).setDuration(1000);
             }
             @Override
@@ -110,15 +110,15 @@ public class options extends AppCompatActivity {
                 public void onUserEarnedReward(@NonNull RewardItem reward) {
                     // The reward enables option 2 in the dialer, phone manager, settings, frame
                     // and SystemUI groups. Their listeners then map that option to "02".
-                    RadioButton Packs2 = (RadioButton) findViewById(R.id.di2);
+                    RadioButton Packs2 = findViewById(R.id.di2);
                     Packs2.setEnabled(true);
-                    RadioButton b1k = (RadioButton) findViewById(R.id.pm2);
+                    RadioButton b1k = findViewById(R.id.pm2);
                     b1k.setEnabled(true);
-                    RadioButton c1k = (RadioButton) findViewById(R.id.Settings2);
+                    RadioButton c1k = findViewById(R.id.Settings2);
                     c1k.setEnabled(true);
-                    RadioButton d1k = (RadioButton) findViewById(R.id.Frame2);
+                    RadioButton d1k = findViewById(R.id.Frame2);
                     d1k.setEnabled(true);
-                    RadioButton e1k = (RadioButton) findViewById(R.id.SystemUI2);
+                    RadioButton e1k = findViewById(R.id.SystemUI2);
                     e1k.setEnabled(true);
                 }
                 @Override
@@ -139,7 +139,7 @@ public class options extends AppCompatActivity {
         RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
             @Override
             public void onRewardedAdLoaded() {
-                ImageButton adview = (ImageButton) findViewById(R.id.unlock2);
+                ImageButton adview = findViewById(R.id.unlock2);
                 adview.animate().rotation(360).setDuration(1000);
             }
             @Override
@@ -163,15 +163,15 @@ public class options extends AppCompatActivity {
                 @Override
                 public void onUserEarnedReward(@NonNull RewardItem reward) {
                     // This reward enables option 3 in the same five groups.
-                    RadioButton Packs3 = (RadioButton) findViewById(R.id.di3);
+                    RadioButton Packs3 = findViewById(R.id.di3);
                     Packs3.setEnabled(true);
-                    RadioButton b2k = (RadioButton) findViewById(R.id.pm3);
+                    RadioButton b2k = findViewById(R.id.pm3);
                     b2k.setEnabled(true);
-                    RadioButton c2k = (RadioButton) findViewById(R.id.Settings3);
+                    RadioButton c2k = findViewById(R.id.Settings3);
                     c2k.setEnabled(true);
-                    RadioButton d2k = (RadioButton) findViewById(R.id.Frame3);
+                    RadioButton d2k = findViewById(R.id.Frame3);
                     d2k.setEnabled(true);
-                    RadioButton e2k = (RadioButton) findViewById(R.id.SystemUI3);
+                    RadioButton e2k = findViewById(R.id.SystemUI3);
                     e2k.setEnabled(true);
                 }
                 @Override
@@ -193,7 +193,7 @@ public class options extends AppCompatActivity {
         RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
             @Override
             public void onRewardedAdLoaded() {
-                ImageButton adview = (ImageButton) findViewById(R.id.unlock3);
+                ImageButton adview = findViewById(R.id.unlock3);
                 adview.animate().rotation(360).setDuration(1000);
             }
             @Override
@@ -218,15 +218,15 @@ public class options extends AppCompatActivity {
                 @Override
                 public void onUserEarnedReward(@NonNull RewardItem reward) {
                     // This reward enables option 4 in the same five groups.
-                    RadioButton Packs4 = (RadioButton) findViewById(R.id.di4);
+                    RadioButton Packs4 = findViewById(R.id.di4);
                     Packs4.setEnabled(true);
-                    RadioButton b3k = (RadioButton) findViewById(R.id.pm4);
+                    RadioButton b3k = findViewById(R.id.pm4);
                     b3k.setEnabled(true);
-                    RadioButton c3k = (RadioButton) findViewById(R.id.Settings4);
+                    RadioButton c3k = findViewById(R.id.Settings4);
                     c3k.setEnabled(true);
-                    RadioButton d3k = (RadioButton) findViewById(R.id.Frame4);
+                    RadioButton d3k = findViewById(R.id.Frame4);
                     d3k.setEnabled(true);
-                    RadioButton e3k = (RadioButton) findViewById(R.id.SystemUI4);
+                    RadioButton e3k = findViewById(R.id.SystemUI4);
                     e3k.setEnabled(true);
 
                 }
@@ -247,7 +247,7 @@ public class options extends AppCompatActivity {
         RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
             @Override
             public void onRewardedAdLoaded() {
-                ImageButton adview = (ImageButton) findViewById(R.id.unlock4);
+                ImageButton adview = findViewById(R.id.unlock4);
                 adview.animate().rotation(360).setDuration(1000);
             }
             @Override
@@ -272,15 +272,15 @@ public class options extends AppCompatActivity {
                 public void onUserEarnedReward(@NonNull RewardItem reward) {
 
                     // This reward enables option 5 in the same five groups.
-                    RadioButton Packs5 = (RadioButton) findViewById(R.id.di5);
+                    RadioButton Packs5 = findViewById(R.id.di5);
                     Packs5.setEnabled(true);
-                    RadioButton b4k = (RadioButton) findViewById(R.id.pm5);
+                    RadioButton b4k = findViewById(R.id.pm5);
                     b4k.setEnabled(true);
-                    RadioButton c4k = (RadioButton) findViewById(R.id.Settings5);
+                    RadioButton c4k = findViewById(R.id.Settings5);
                     c4k.setEnabled(true);
-                    RadioButton d4k = (RadioButton) findViewById(R.id.Frame5);
+                    RadioButton d4k = findViewById(R.id.Frame5);
                     d4k.setEnabled(true);
-                    RadioButton e4k = (RadioButton) findViewById(R.id.SystemUI5);
+                    RadioButton e4k = findViewById(R.id.SystemUI5);
                     e4k.setEnabled(true);
 
                 }
