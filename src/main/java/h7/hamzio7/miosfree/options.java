@@ -81,8 +81,8 @@ public class options extends AppCompatActivity {
         RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
             @Override
             public void onRewardedAdLoaded() {
-                ImageButton adview = findViewById(R.id.unlock);
-                adview.animate().rotation(360).setDuration(1000);
+                ImageButton unlockButton = findViewById(R.id.unlock);
+                unlockButton.animate().rotation(360).setDuration(1000);
             }
             @Override
             public void onRewardedAdFailedToLoad(int errorCode) {
@@ -110,16 +110,16 @@ public class options extends AppCompatActivity {
                 public void onUserEarnedReward(@NonNull RewardItem reward) {
                     // The reward enables option 2 in the dialer, phone manager, settings, frame
                     // and SystemUI groups. Their listeners then map that option to "02".
-                    RadioButton Packs2 = findViewById(R.id.di2);
-                    Packs2.setEnabled(true);
-                    RadioButton b1k = findViewById(R.id.pm2);
-                    b1k.setEnabled(true);
-                    RadioButton c1k = findViewById(R.id.Settings2);
-                    c1k.setEnabled(true);
-                    RadioButton d1k = findViewById(R.id.Frame2);
-                    d1k.setEnabled(true);
-                    RadioButton e1k = findViewById(R.id.SystemUI2);
-                    e1k.setEnabled(true);
+                    RadioButton dialer2 = findViewById(R.id.di2);
+                    dialer2.setEnabled(true);
+                    RadioButton phoneManager2 = findViewById(R.id.pm2);
+                    phoneManager2.setEnabled(true);
+                    RadioButton settings2 = findViewById(R.id.Settings2);
+                    settings2.setEnabled(true);
+                    RadioButton frame2 = findViewById(R.id.Frame2);
+                    frame2.setEnabled(true);
+                    RadioButton systemUI2 = findViewById(R.id.SystemUI2);
+                    systemUI2.setEnabled(true);
                 }
                 @Override
                 public void onRewardedAdFailedToShow(int errorCode) {
@@ -139,8 +139,8 @@ public class options extends AppCompatActivity {
         RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
             @Override
             public void onRewardedAdLoaded() {
-                ImageButton adview = findViewById(R.id.unlock2);
-                adview.animate().rotation(360).setDuration(1000);
+                ImageButton unlockButton = findViewById(R.id.unlock2);
+                unlockButton.animate().rotation(360).setDuration(1000);
             }
             @Override
             public void onRewardedAdFailedToLoad(int errorCode) {
@@ -163,16 +163,16 @@ public class options extends AppCompatActivity {
                 @Override
                 public void onUserEarnedReward(@NonNull RewardItem reward) {
                     // This reward enables option 3 in the same five groups.
-                    RadioButton Packs3 = findViewById(R.id.di3);
-                    Packs3.setEnabled(true);
-                    RadioButton b2k = findViewById(R.id.pm3);
-                    b2k.setEnabled(true);
-                    RadioButton c2k = findViewById(R.id.Settings3);
-                    c2k.setEnabled(true);
-                    RadioButton d2k = findViewById(R.id.Frame3);
-                    d2k.setEnabled(true);
-                    RadioButton e2k = findViewById(R.id.SystemUI3);
-                    e2k.setEnabled(true);
+                    RadioButton dialer3 = findViewById(R.id.di3);
+                    dialer3.setEnabled(true);
+                    RadioButton phoneManager3 = findViewById(R.id.pm3);
+                    phoneManager3.setEnabled(true);
+                    RadioButton settings3 = findViewById(R.id.Settings3);
+                    settings3.setEnabled(true);
+                    RadioButton frame3 = findViewById(R.id.Frame3);
+                    frame3.setEnabled(true);
+                    RadioButton systemUI3 = findViewById(R.id.SystemUI3);
+                    systemUI3.setEnabled(true);
                 }
                 @Override
                 public void onRewardedAdFailedToShow(int errorCode) {
@@ -193,8 +193,8 @@ public class options extends AppCompatActivity {
         RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
             @Override
             public void onRewardedAdLoaded() {
-                ImageButton adview = findViewById(R.id.unlock3);
-                adview.animate().rotation(360).setDuration(1000);
+                ImageButton unlockButton = findViewById(R.id.unlock3);
+                unlockButton.animate().rotation(360).setDuration(1000);
             }
             @Override
             public void onRewardedAdFailedToLoad(int errorCode) {
@@ -218,16 +218,16 @@ public class options extends AppCompatActivity {
                 @Override
                 public void onUserEarnedReward(@NonNull RewardItem reward) {
                     // This reward enables option 4 in the same five groups.
-                    RadioButton Packs4 = findViewById(R.id.di4);
-                    Packs4.setEnabled(true);
-                    RadioButton b3k = findViewById(R.id.pm4);
-                    b3k.setEnabled(true);
-                    RadioButton c3k = findViewById(R.id.Settings4);
-                    c3k.setEnabled(true);
-                    RadioButton d3k = findViewById(R.id.Frame4);
-                    d3k.setEnabled(true);
-                    RadioButton e3k = findViewById(R.id.SystemUI4);
-                    e3k.setEnabled(true);
+                    RadioButton dialer4 = findViewById(R.id.di4);
+                    dialer4.setEnabled(true);
+                    RadioButton phoneManager4 = findViewById(R.id.pm4);
+                    phoneManager4.setEnabled(true);
+                    RadioButton settings4 = findViewById(R.id.Settings4);
+                    settings4.setEnabled(true);
+                    RadioButton frame4 = findViewById(R.id.Frame4);
+                    frame4.setEnabled(true);
+                    RadioButton systemUI4 = findViewById(R.id.SystemUI4);
+                    systemUI4.setEnabled(true);
 
                 }
                 @Override
@@ -247,8 +247,8 @@ public class options extends AppCompatActivity {
         RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
             @Override
             public void onRewardedAdLoaded() {
-                ImageButton adview = findViewById(R.id.unlock4);
-                adview.animate().rotation(360).setDuration(1000);
+                ImageButton unlockButton = findViewById(R.id.unlock4);
+                unlockButton.animate().rotation(360).setDuration(1000);
             }
             @Override
             public void onRewardedAdFailedToLoad(int errorCode) {
@@ -272,16 +272,16 @@ public class options extends AppCompatActivity {
                 public void onUserEarnedReward(@NonNull RewardItem reward) {
 
                     // This reward enables option 5 in the same five groups.
-                    RadioButton Packs5 = findViewById(R.id.di5);
-                    Packs5.setEnabled(true);
-                    RadioButton b4k = findViewById(R.id.pm5);
-                    b4k.setEnabled(true);
-                    RadioButton c4k = findViewById(R.id.Settings5);
-                    c4k.setEnabled(true);
-                    RadioButton d4k = findViewById(R.id.Frame5);
-                    d4k.setEnabled(true);
-                    RadioButton e4k = findViewById(R.id.SystemUI5);
-                    e4k.setEnabled(true);
+                    RadioButton dialer5 = findViewById(R.id.di5);
+                    dialer5.setEnabled(true);
+                    RadioButton phoneManager5 = findViewById(R.id.pm5);
+                    phoneManager5.setEnabled(true);
+                    RadioButton settings5 = findViewById(R.id.Settings5);
+                    settings5.setEnabled(true);
+                    RadioButton frame5 = findViewById(R.id.Frame5);
+                    frame5.setEnabled(true);
+                    RadioButton systemUI5 = findViewById(R.id.SystemUI5);
+                    systemUI5.setEnabled(true);
 
                 }
                 @Override
