@@ -68,7 +68,7 @@ public class options extends AppCompatActivity {
     File outPutFile, themeFolderLocation = new File(themeTempFolder);
     private com.google.android.gms.ads.InterstitialAd mInterstitialAd;
     Button Copy;
-    private RewardedAd rewardedAd, amberRewarded, redRewarded, greenRewarded;
+    private RewardedAd rewardedAd, rewardedAd2, rewardedAd3, rewardedAd4;
     int SDKVersion;
 
     /**
@@ -134,7 +134,7 @@ public class options extends AppCompatActivity {
 
     }
     public void unlock_2(){
-        amberRewarded = new RewardedAd(this,
+        rewardedAd2 = new RewardedAd(this,
                 "ca-app-pub-0000000000000000/0000000002");
         RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
             @Override
@@ -147,11 +147,11 @@ public class options extends AppCompatActivity {
                 Toast.makeText(options.this, "No Ads at the moment. Try Again Later.",0).show();
             }
         };
-        amberRewarded.loadAd(new AdRequest.Builder().build(), adLoadCallback);
+        rewardedAd2.loadAd(new AdRequest.Builder().build(), adLoadCallback);
     }
 
     public void unlockBtn_2(View view){
-        if (amberRewarded.isLoaded()) {
+        if (rewardedAd2.isLoaded()) {
             RewardedAdCallback adCallback = new RewardedAdCallback() {
                 @Override
                 public void onRewardedAdOpened() {
@@ -178,7 +178,7 @@ public class options extends AppCompatActivity {
                 public void onRewardedAdFailedToShow(int errorCode) {
                 }
             };
-            amberRewarded.show(this, adCallback);
+            rewardedAd2.show(this, adCallback);
         } else {
             unlock_2();
             Log.d("TAG", "The rewarded ad wasn't loaded yet.");
@@ -188,7 +188,7 @@ public class options extends AppCompatActivity {
     }
 
     public void unlock_3(){
-        redRewarded = new RewardedAd(this,
+        rewardedAd3 = new RewardedAd(this,
                 "ca-app-pub-0000000000000000/0000000003");
         RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
             @Override
@@ -201,12 +201,12 @@ public class options extends AppCompatActivity {
                 Toast.makeText(options.this, "No Ads at the moment. Try Again Later.",0).show();
             }
         };
-        redRewarded.loadAd(new AdRequest.Builder().build(), adLoadCallback);
+        rewardedAd3.loadAd(new AdRequest.Builder().build(), adLoadCallback);
 
     }
 
     public void unlockBtn_3(View view){
-        if (redRewarded.isLoaded()) {
+        if (rewardedAd3.isLoaded()) {
             RewardedAdCallback adCallback = new RewardedAdCallback() {
                 @Override
                 public void onRewardedAdOpened() {
@@ -234,7 +234,7 @@ public class options extends AppCompatActivity {
                 public void onRewardedAdFailedToShow(int errorCode) {
                 }
             };
-            redRewarded.show(this, adCallback);
+            rewardedAd3.show(this, adCallback);
         } else {
             unlock_3();
             Log.d("TAG", "The rewarded ad wasn't loaded yet.");
@@ -242,7 +242,7 @@ public class options extends AppCompatActivity {
     }
 
     public void unlock_4(){
-        greenRewarded = new RewardedAd(this,
+        rewardedAd4 = new RewardedAd(this,
                 "ca-app-pub-0000000000000000/0000000004");
         RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
             @Override
@@ -255,11 +255,11 @@ public class options extends AppCompatActivity {
                 Toast.makeText(options.this, "No Ads at the moment. Try Again Later.",0).show();
             }
         };
-        greenRewarded.loadAd(new AdRequest.Builder().build(), adLoadCallback);
+        rewardedAd4.loadAd(new AdRequest.Builder().build(), adLoadCallback);
     }
 
     public void unlockBtn_4(View view){
-        if (greenRewarded.isLoaded()) {
+        if (rewardedAd4.isLoaded()) {
             RewardedAdCallback adCallback = new RewardedAdCallback() {
                 @Override
                 public void onRewardedAdOpened() {
@@ -288,7 +288,7 @@ public class options extends AppCompatActivity {
                 public void onRewardedAdFailedToShow(int errorCode) {
                 }
             };
-            greenRewarded.show(this, adCallback);
+            rewardedAd4.show(this, adCallback);
         } else {
             unlock_4();
             Log.d("TAG", "The rewarded ad wasn't loaded yet.");
