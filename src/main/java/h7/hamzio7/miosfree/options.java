@@ -18,6 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
@@ -66,7 +67,7 @@ public class options extends AppCompatActivity {
      * This initializer depends on themeTempFolder being declared and set earlier in the class.
      */
     File outPutFile, themeFolderLocation = new File(themeTempFolder);
-    private com.google.android.gms.ads.InterstitialAd mInterstitialAd;
+    private InterstitialAd mInterstitialAd;
     Button Copy;
     private RewardedAd rewardedAd, rewardedAd2, rewardedAd3, rewardedAd4;
     int SDKVersion;
@@ -86,8 +87,7 @@ public class options extends AppCompatActivity {
             }
             @Override
             public void onRewardedAdFailedToLoad(int errorCode) {
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(options.this, "No Ads at the moment. Try Again Later.",0).show();
+                Toast.makeText(options.this, "No Ads at the moment. Try Again Later.", Toast.LENGTH_SHORT).show();
             }
         };
         rewardedAd.loadAd(new AdRequest.Builder().build(), adLoadCallback);
@@ -144,7 +144,7 @@ public class options extends AppCompatActivity {
             }
             @Override
             public void onRewardedAdFailedToLoad(int errorCode) {
-                Toast.makeText(options.this, "No Ads at the moment. Try Again Later.",0).show();
+                Toast.makeText(options.this, "No Ads at the moment. Try Again Later.", Toast.LENGTH_SHORT).show();
             }
         };
         rewardedAd2.loadAd(new AdRequest.Builder().build(), adLoadCallback);
@@ -198,7 +198,7 @@ public class options extends AppCompatActivity {
             }
             @Override
             public void onRewardedAdFailedToLoad(int errorCode) {
-                Toast.makeText(options.this, "No Ads at the moment. Try Again Later.",0).show();
+                Toast.makeText(options.this, "No Ads at the moment. Try Again Later.", Toast.LENGTH_SHORT).show();
             }
         };
         rewardedAd3.loadAd(new AdRequest.Builder().build(), adLoadCallback);
@@ -252,7 +252,7 @@ public class options extends AppCompatActivity {
             }
             @Override
             public void onRewardedAdFailedToLoad(int errorCode) {
-                Toast.makeText(options.this, "No Ads at the moment. Try Again Later.",0).show();
+                Toast.makeText(options.this, "No Ads at the moment. Try Again Later.", Toast.LENGTH_SHORT).show();
             }
         };
         rewardedAd4.loadAd(new AdRequest.Builder().build(), adLoadCallback);
@@ -310,7 +310,7 @@ public class options extends AppCompatActivity {
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(getApplicationContext());
+        mInterstitialAd = new InterstitialAd(getApplicationContext());
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
         RadioGroups();
@@ -327,13 +327,12 @@ public class options extends AppCompatActivity {
         SDKVersion = Build.VERSION.SDK_INT;
         // SDK 29 is Android 10. For example, SDK 28 selects "P" and "9.X", while SDK 29 or higher
         // selects "Q" and "10.X". UIVersion picks the SystemUI asset folder.
-        if(SDKVersion<29){
+        if(SDKVersion<Build.VERSION_CODES.Q){
             UIVersion = "P"; EMUIVersion = "9.X";
         }else{
             UIVersion = "Q";   EMUIVersion = "10.X";
         }
-        // 1 is Toast.LENGTH_LONG.
-        Toast.makeText(getApplicationContext(), "EMUI Version: "+EMUIVersion,1).show();
+        Toast.makeText(getApplicationContext(), "EMUI Version: "+EMUIVersion, Toast.LENGTH_LONG).show();
     }
     public void RadioGroups() {
         radioGroup = findViewById(R.id.Launcher);
@@ -893,7 +892,7 @@ public class options extends AppCompatActivity {
         if (mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
         } else if (mInterstitialAd.isLoading()) {
-            Toast.makeText(this,"Ad is Loading",0).show();
+            Toast.makeText(this,"Ad is Loading", Toast.LENGTH_SHORT).show();
         } else {
             mInterstitialAd.loadAd(new AdRequest.Builder().build());
         }
