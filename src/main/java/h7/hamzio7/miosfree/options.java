@@ -538,28 +538,28 @@ public class options extends AppCompatActivity {
             // The archive is named after ThemeString, which xml() sets from the name field or its
             // hint.
             ZipFile zipFile = new ZipFile(Environment.getExternalStorageDirectory()+File.separator+ThemePath+File.separator+ThemeString+".hwt");
-            ArrayList<File> testfiles = new ArrayList<File>();
+            ArrayList<File> looseFiles = new ArrayList<File>();
             for (int i = 0; i < filesToAdd.size(); i++) {
                 File file = filesToAdd.get(i);
                 // Only plain files at the top of the temp folder are added. Folders there, "ic"
                 // among them, are left out unless they are listed below.
                 if(file!= null && file.exists() && file.isFile()){
-                    testfiles.add(file);
+                    looseFiles.add(file);
                 }
             }
             ZipParameters parameters = new ZipParameters();
             parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
             parameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_ULTRA);
-            ArrayList<String> theFiles = new ArrayList<String>();
-            theFiles.add(location + "preview");
-            theFiles.add(location + "unlock");
-            theFiles.add(location + "wallpaper");
+            ArrayList<String> folders = new ArrayList<String>();
+            folders.add(location + "preview");
+            folders.add(location + "unlock");
+            folders.add(location + "wallpaper");
             // The folders are added after the loose files are collected but before those files go
             // in. Each folder's entries are stored under the folder's own name.
-            for (String thefile: theFiles){
-                zipFile.addFolder(thefile,parameters);
+            for (String folder: folders){
+                zipFile.addFolder(folder,parameters);
             }
-            zipFile.addFiles(testfiles, parameters);
+            zipFile.addFiles(looseFiles, parameters);
         } catch (ZipException e) {
             e.printStackTrace();
         }
@@ -659,11 +659,11 @@ public class options extends AppCompatActivity {
         ArrayList<File> filesToAdd = new ArrayList<File>(Arrays.asList(files));
         try {
             ZipFile zipFile = new ZipFile(themeTempFolder + File.separator + "icons");
-            ArrayList<File> testfiles = new ArrayList<File>();
+            ArrayList<File> looseFiles = new ArrayList<File>();
             for (int i = 0; i < filesToAdd.size(); i++) {
                 File file = filesToAdd.get(i);
                 if (file != null && file.exists() && file.isFile()) {
-                    testfiles.add(file);
+                    looseFiles.add(file);
                 }
             }
             ZipParameters parameters = new ZipParameters();
@@ -679,7 +679,7 @@ public class options extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            zipFile.addFiles(testfiles, parameters);
+            zipFile.addFiles(looseFiles, parameters);
         } catch (ZipException e) {
             e.printStackTrace();
         }
@@ -688,16 +688,16 @@ public class options extends AppCompatActivity {
 
     public void CheckTheme() {
         Intent intent = new Intent(this, done.class);
-        File checkHuaweiTest = new File(Environment.getExternalStorageDirectory()+File.separator+"HwThemes"+File.separator+ThemeString+".hwt");
-        File checkHuaweiTest2 = new File(Environment.getExternalStorageDirectory()+File.separator+"Huawei"+File.separator+"Themes"+File.separator+ThemeString+".hwt");
-        File checkHuaweiTest3 = new File(Environment.getExternalStorageDirectory()+File.separator+"Themes"+File.separator+ThemeString+".hwt");
-        if(checkHuaweiTest.exists()){
+        File hwThemesFile = new File(Environment.getExternalStorageDirectory()+File.separator+"HwThemes"+File.separator+ThemeString+".hwt");
+        File huaweiThemesFile = new File(Environment.getExternalStorageDirectory()+File.separator+"Huawei"+File.separator+"Themes"+File.separator+ThemeString+".hwt");
+        File themesFile = new File(Environment.getExternalStorageDirectory()+File.separator+"Themes"+File.separator+ThemeString+".hwt");
+        if(hwThemesFile.exists()){
             Toast.makeText(getApplicationContext(), "Theme Copied Successfully.", Toast.LENGTH_LONG).show();
             startActivity(intent);
-        }else if(checkHuaweiTest2.exists()){
+        }else if(huaweiThemesFile.exists()){
             Toast.makeText(getApplicationContext(), "Theme Copied Successfully.", Toast.LENGTH_LONG).show();
             startActivity(intent);
-        }else if(checkHuaweiTest3.exists()){
+        }else if(themesFile.exists()){
             Toast.makeText(getApplicationContext(), "Theme Copied Successfully.", Toast.LENGTH_LONG).show();
             startActivity(intent);
         }
