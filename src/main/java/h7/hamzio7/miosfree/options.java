@@ -590,8 +590,7 @@ public class options extends AppCompatActivity {
                 OutputStream out = null;
                 try {
                     in = assetManager.open("icons" + File.separator + IC_Type + File.separator + filename);
-                    String str = themeTempFolder + File.separator + "ic";
-                    File outFile = new File(str, filename);
+                    File outFile = new File(themeTempFolder + File.separator + "ic", filename);
                     out = new FileOutputStream(outFile);
                     copyFile(in, out);
                 } catch (IOException e) {
@@ -609,8 +608,7 @@ public class options extends AppCompatActivity {
                 OutputStream out = null;
                 try {
                     in = assetManager.open("icons" + File.separator + IC_Type + File.separator + "dynamic_icons" + File.separator + "com.android.calendar" + File.separator + filename);
-                    String str = themeTempFolder + File.separator + "ic" + File.separator + "dynamic_icons" + File.separator + "com.android.calendar";
-                    File outFile = new File(str, filename);
+                    File outFile = new File(themeTempFolder + File.separator + "ic" + File.separator + "dynamic_icons" + File.separator + "com.android.calendar", filename);
                     out = new FileOutputStream(outFile);
                     copyFile(in, out);
                 } catch (IOException e) {
@@ -632,8 +630,7 @@ public class options extends AppCompatActivity {
                 OutputStream out = null;
                 try {
                     in = assetManager.open("icons" + File.separator + IC_Type + File.separator + "mask" + File.separator + filename);
-                    String str = themeTempFolder + File.separator + "ic";
-                    File outFile = new File(str, filename);
+                    File outFile = new File(themeTempFolder + File.separator + "ic", filename);
                     out = new FileOutputStream(outFile);
                     copyFile(in, out);
                 } catch (IOException e) {
