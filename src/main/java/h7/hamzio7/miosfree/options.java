@@ -531,7 +531,7 @@ public class options extends AppCompatActivity {
       String location = Path + Dot;
       Toast.makeText(getApplicationContext(), "Packing Theme Please Wait...", Toast.LENGTH_LONG).show();
       // listFiles returns null when the temp folder does not exist, and Arrays.asList then throws.
-      // etc() must have created the folder before this runs.
+      // copyWallpaper() must have created the folder before this runs.
       File[] files = new File(Path).listFiles();
       ArrayList<File> filesToAdd = new ArrayList<File>(Arrays.asList(files));
        try {
@@ -748,7 +748,7 @@ public class options extends AppCompatActivity {
     }
 
 
-    public void etc() {
+    public void copyWallpaper() {
         FilesFolder = "wallpaper";
         new File(themeTempFolder + File.separator + "wallpaper").mkdirs();
         new File(themeTempFolder + File.separator + "preview").mkdirs();
@@ -815,63 +815,64 @@ public class options extends AppCompatActivity {
         }
     }
     public void copyLauncher(){
-        // components is a shared field, so each copy method sets it right before calling DoIt.
+        // components is a shared field, so each copy method sets it right before calling
+        // copyComponentAssets.
         components = "launcher"+File.separator+Dock;
-        DoIt();
+        copyComponentAssets();
     }
-    public void copyComponents(){
+    public void copyCommon(){
         components = "common";
-        // The temp folder is created here because copyComponents is the first DoIt caller in
-        // CopyAll. Both branches still copy.
+        // The temp folder is created here because copyCommon is the first copyComponentAssets
+        // caller in CopyAll. Both branches still copy.
         if(!themeFolderLocation.exists()){
             themeFolderLocation.mkdirs();
-            DoIt();
+            copyComponentAssets();
         }else{
-            DoIt();
+            copyComponentAssets();
         }
     }
     public void copySettings(){
         components = "settings"+File.separator+SettingsOption;
-        DoIt();
+        copyComponentAssets();
     }
     public void copyFrame(){
         components = "frame"+File.separator+FrameOptions;
-        DoIt();
+        copyComponentAssets();
     }
     public void copyPhoneManager(){
 
         components = "phoneman"+File.separator+phoneMan;
-        DoIt();
+        copyComponentAssets();
     }
     public void copyDialer(){
         components = "dialer"+File.separator+DialerOptions;
-        DoIt();
+        copyComponentAssets();
     }
 
     public void copyNots(){
         // PanelColor is set by the Panel group, so Black reads "<base>/nots/01" and DarkBG "<base>/nots/02".
         components = "nots"+File.separator+PanelColor;
-        DoIt();
+        copyComponentAssets();
     }
 
     public void copySystemUI(){
         // UIVersion adds a level to the path. For example, SDK 29 with option "01" reads
         // "Dark/systemui/Q/01".
         components = "systemui"+File.separator+UIVersion+File.separator+SysUIOptions;
-        DoIt();
+        copyComponentAssets();
 
     }
     /**
-     * The order matters. etc() creates the preview, unlock and wallpaper folders and xml() sets
-     * ThemeString, both before AddTheme reads them. AddIc() must also finish first, so that its
-     * "icons" archive is a top-level file by the time AddTheme zips the temp folder.
+     * The order matters. copyWallpaper() creates the preview, unlock and wallpaper folders and
+     * xml() sets ThemeString, both before AddTheme reads them. AddIc() must also finish first, so
+     * that its "icons" archive is a top-level file by the time AddTheme zips the temp folder.
      */
     public void CopyAll(View v) {
-        etc();
+        copyWallpaper();
         xml();
-        copyComponents();
+        copyCommon();
         AddIc();
-        // These run after copyComponents, so a settings, launcher, SystemUI, frame, phone manager,
+        // These run after copyCommon, so a settings, launcher, SystemUI, frame, phone manager,
         // dialer or notification file with the same name as a "common" file replaces it.
         copySettings();
         copyLauncher();
@@ -909,7 +910,7 @@ public class options extends AppCompatActivity {
         out.close();
     }
     // Copies every asset under ThemeBase/components into the temp folder.
-    public void DoIt(){
+    public void copyComponentAssets(){
         // The asset path is ThemeBase/components. For example, ThemeBase "Dark" with components
         // "launcher/01" lists "Dark/launcher/01", and each file is opened as
         // "Dark/launcher/01/<name>".
@@ -930,9 +931,9 @@ public class options extends AppCompatActivity {
             try
             {
                 in = assetManager.open(OpenLocation + filename);
-                // Every component lands flat in the temp root under its asset name. A later DoIt
-                // call therefore overwrites a same-named file from an earlier one, so the call
-                // order in CopyAll decides which file wins.
+                // Every component lands flat in the temp root under its asset name. A later
+                // copyComponentAssets call therefore overwrites a same-named file from an earlier
+                // one, so the call order in CopyAll decides which file wins.
                 outPutFile = new File(themeTempFolder, filename);
                 OutputStream out = new FileOutputStream(outPutFile);
                 copyFile(in, out);
